@@ -2,6 +2,7 @@ package de.lordavo.fabric.manager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class WhitelistManager {
             }
             // Counts user IDs, not player names.
             logger.info("Whitelist Daten geladen: " + whitelistData.size() + " Benutzer");
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             logger.error("Fehler beim Laden der whitelist-data.json: " + e.getMessage());
         }
     }

@@ -38,12 +38,15 @@ public class WhitelistManagerTest {
     }
 
     @Test
-    public void emptyFileKeepsInMemoryData() throws Exception {
+    public void emptyOrMalformedFileKeepsInMemoryData() throws Exception {
         WhitelistManager manager = open();
         manager.addWhitelist("u1", "Alex");
-        Files.writeString(dataFile().toPath(), "");
-        manager.loadData();
-        assertTrue(manager.hasWhitelisted("u1", "Alex"));
+        for (String content : new String[] {"", "{\"u1\": ["}) {
+            Files.writeString(dataFile().toPath(), content);
+            manager.loadData();
+            assertTrue(manager.hasWhitelisted("u1", "Alex"));
+        }
+        assertEquals(0, open().getTotalWhitelistedPlayers());
     }
 
     @Test
